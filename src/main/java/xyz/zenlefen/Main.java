@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -39,6 +40,7 @@ public class Main extends JavaPlugin {
 		registerCommands();
 		registerEvents();
 		registerConfig();
+		updateChecker();
 		int pluginId = 17652;
 		new Metrics(this, pluginId);
 	}

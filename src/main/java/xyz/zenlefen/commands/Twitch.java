@@ -59,7 +59,7 @@ public class Twitch implements CommandExecutor {
 								try {
 									// Append mode: each announcement adds one line to the log
 									// file.
-									FileWriter register = new FileWriter(plugin.getDataFolder() + "\\twitchlog.yml", true);
+									FileWriter register = new FileWriter(plugin.getDataFolder() + "/twitchlog.yml", true);
 									register.write(config.getString("logs.twitch-log").replace("%announcer%", player.getName()).replace("%link%", args[0]) + System.lineSeparator());
 									register.close();
 								} catch (IOException e) {
@@ -81,7 +81,7 @@ public class Twitch implements CommandExecutor {
 								
 								if (config.getString("register-twitch-on-file").equals("true")) {
 									try {
-										FileWriter register = new FileWriter(plugin.getDataFolder() + "\\twitchlog.yml", true);
+										FileWriter register = new FileWriter(plugin.getDataFolder() + "/twitchlog.yml", true);
 										register.write(config.getString("logs.twitch-log").replace("%announcer%", player.getName()).replace("%link%", args[0]) + System.lineSeparator());
 										register.close();
 									} catch (IOException e) {
@@ -106,7 +106,7 @@ public class Twitch implements CommandExecutor {
 									}
 									if (config.getString("register-twitch-on-file").equals("true")) {
 										try {
-											FileWriter register = new FileWriter(plugin.getDataFolder() + "\\twitchlog.yml", true);
+											FileWriter register = new FileWriter(plugin.getDataFolder() + "/twitchlog.yml", true);
 											register.write(config.getString("logs.twitch-log").replace("%announcer%", player.getName()).replace("%link%", args[0]) + System.lineSeparator());
 											register.close();
 										} catch (IOException e) {

@@ -57,7 +57,7 @@ public class YouTube implements CommandExecutor {
 							if (config.getString("register-youtube-on-file").equals("true")) {
 								try {
 									// Opened in append mode, so earlier entries are kept.
-									FileWriter register = new FileWriter(plugin.getDataFolder() + "\\youtubelog.yml", true);
+									FileWriter register = new FileWriter(plugin.getDataFolder() + "/youtubelog.yml", true);
 									register.write(config.getString("logs.youtube-log").replace("%announcer%", player.getName()).replace("%link%", args[0]) + System.lineSeparator());
 									register.close();
 								} catch (IOException e) {
@@ -79,7 +79,7 @@ public class YouTube implements CommandExecutor {
 								
 								if (config.getString("register-youtube-on-file").equals("true")) {
 									try {
-										FileWriter register = new FileWriter(plugin.getDataFolder() + "\\youtubelog.yml", true);
+										FileWriter register = new FileWriter(plugin.getDataFolder() + "/youtubelog.yml", true);
 										register.write(config.getString("logs.youtube-log").replace("%announcer%", player.getName()).replace("%link%", args[0]) + System.lineSeparator());
 										register.close();
 									} catch (IOException e) {
@@ -102,7 +102,7 @@ public class YouTube implements CommandExecutor {
 									}
 									if (config.getString("register-youtube-on-file").equals("true")) {
 										try {
-											FileWriter register = new FileWriter(plugin.getDataFolder() + "\\youtubelog.yml", true);
+											FileWriter register = new FileWriter(plugin.getDataFolder() + "/youtubelog.yml", true);
 											register.write(config.getString("logs.youtube-log").replace("%announcer%", player.getName()).replace("%link%", args[0]) + System.lineSeparator());
 											register.close();
 										} catch (IOException e) {
