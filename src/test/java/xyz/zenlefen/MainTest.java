@@ -191,6 +191,8 @@ class MainTest {
 		server.run("as Alex video https://youtube.com/3");
 		server.run("as Alex stream https://twitch.tv/3");
 		assertEquals(2, vip.messages.stream().filter(line -> line.endsWith("/3")).count());
+		assertEquals(4, log("youtubelog.yml").size());
+		assertEquals(4, log("twitchlog.yml").size());
 	}
 
 	@Test
