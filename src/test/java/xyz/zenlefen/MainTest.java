@@ -74,7 +74,6 @@ class MainTest {
 	void edit(String from, String to) throws IOException {
 		Path config = FOLDER.resolve("config.yml");
 		Files.writeString(config, Files.readString(config).replace(from, to));
-		server.run("coan reload");
 	}
 
 	List<String> log(String file) throws IOException {
@@ -102,33 +101,30 @@ class MainTest {
 		server.run("coan");
 		assertEquals(admin.messages, server.consoleMessages);
 
-		Files.writeString(FOLDER.resolve("config.yml"), Files.readString(FOLDER.resolve("config.yml")).replace("do not have permission to do that", "may not"));
+		edit("do not have permission to do that", "may not");
 		server.run("as Admin coan reload");
 		assertEquals("§aConfig reloaded", admin.messages.get(5));
 		server.run("as Guest coan");
 		assertEquals(List.of("§cYou may not"), guest.messages);
 	}
 
-	@Test
-	void videoGoesToEveryPlayerAndIntoTheLog() throws IOException {
+	void assertAnnounces(String line, List<String> expected, String log, String logged) throws IOException {
 		Player creator = server.join("Alex", YOUTUBE);
 		Player viewer = server.join("Bob");
-		server.run("as Alex video https://youtube.com/watch?v=1");
-		List<String> expected = List.of("§c§lYouTube §fAlex uploaded a new video!", "§bhttps://youtube.com/watch?v=1");
+		server.run("as Alex " + line);
 		assertEquals(expected, creator.messages);
 		assertEquals(expected, viewer.messages);
-		assertEquals(List.of("Alex announced https://youtube.com/watch?v=1"), log("youtubelog.yml"));
+		assertEquals(List.of(logged), log(log));
+	}
+
+	@Test
+	void videoGoesToEveryPlayerAndIntoTheLog() throws IOException {
+		assertAnnounces("video https://youtube.com/watch?v=1", List.of("§c§lYouTube §fAlex uploaded a new video!", "§bhttps://youtube.com/watch?v=1"), "youtubelog.yml", "Alex announced https://youtube.com/watch?v=1");
 	}
 
 	@Test
 	void streamGoesToEveryPlayerAndIntoTheLog() throws IOException {
-		Player creator = server.join("Alex", YOUTUBE);
-		Player viewer = server.join("Bob");
-		server.run("as Alex stream https://twitch.tv/alex");
-		List<String> expected = List.of("§5§lTwitch §fAlex is live now!", "§bhttps://twitch.tv/alex");
-		assertEquals(expected, creator.messages);
-		assertEquals(expected, viewer.messages);
-		assertEquals(List.of("Alex announced https://twitch.tv/alex"), log("twitchlog.yml"));
+		assertAnnounces("stream https://twitch.tv/alex", List.of("§5§lTwitch §fAlex is live now!", "§bhttps://twitch.tv/alex"), "twitchlog.yml", "Alex announced https://twitch.tv/alex");
 	}
 
 	@Test
@@ -188,6 +184,7 @@ class MainTest {
 
 		edit("youtube-cooldown: 60", "youtube-cooldown: 0");
 		edit("twitch-cooldown: 300", "twitch-cooldown: 0");
+		server.run("coan reload");
 		server.run("as Alex video https://youtube.com/3");
 		server.run("as Alex stream https://twitch.tv/3");
 		assertEquals(2, vip.messages.stream().filter(line -> line.endsWith("/3")).count());
@@ -213,6 +210,7 @@ class MainTest {
 		server.join("Alex", YOUTUBE);
 		edit("register-youtube-on-file: true", "register-youtube-on-file: false");
 		edit("register-twitch-on-file: true", "register-twitch-on-file: no");
+		server.run("coan reload");
 		server.run("as Alex video https://youtube.com/1");
 		server.run("as Alex stream https://twitch.tv/1");
 		assertEquals(List.of(), log("youtubelog.yml"));
