@@ -6,9 +6,12 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import me.clip.placeholderapi.PlaceholderAPI;
+
 import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -96,6 +99,11 @@ public class Main extends JavaPlugin {
 		} catch (Exception ex) {
 			Bukkit.getConsoleSender().sendMessage(name + ChatColor.RED + " - Error checking update");
 		}
+	}
+
+	/** PlaceholderAPI is optional: without it the text is sent as it is. */
+	public String setPlaceholders(Player player, String text) {
+		return Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") ? PlaceholderAPI.setPlaceholders(player, text) : text;
 	}
 
 }

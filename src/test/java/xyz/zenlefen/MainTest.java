@@ -19,6 +19,8 @@ import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.yaml.snakeyaml.Yaml;
@@ -141,12 +143,18 @@ class MainTest {
 	}
 
 	@Test
-	void aCreatorJoiningAlertsTheStaffOnly() {
+	void aCreatorJoiningAlertsTheStaffOnlyWithPlaceholdersIfThatPluginIsOn() {
 		Player staff = server.join("Staff", "contentannouncer.staff.alert");
 		Player viewer = server.join("Bob");
 		server.join("Alex", "contentannouncer.contentcreator");
 		server.join("Carl");
-		assertEquals(List.of("§6Content creator Alex joined the server"), staff.messages);
+		server.getPluginManager().enablePlugin(new JavaPlugin() {
+			public PluginDescriptionFile getDescription() {
+				return new PluginDescriptionFile(new ByteArrayInputStream("name: PlaceholderAPI".getBytes()));
+			}
+		});
+		server.join("Dan", "contentannouncer.contentcreator");
+		assertEquals(List.of("§6Content creator %player_name% joined the server", "§6Content creator Dan joined the server"), staff.messages);
 		assertEquals(List.of(), viewer.messages);
 	}
 

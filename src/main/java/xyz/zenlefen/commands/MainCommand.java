@@ -1,7 +1,5 @@
 package xyz.zenlefen.commands;
 
-import me.clip.placeholderapi.PlaceholderAPI;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -33,7 +31,7 @@ public class MainCommand implements CommandExecutor {
             	if (args.length > 0) {
                     if(args[0].equalsIgnoreCase("reload")) {
     	                plugin.reloadConfig();
-    	                player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.reloaded")));
+    	                player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.reloaded")));
     	            } 
                 } else {
                 	// This version number is fixed in the text and does not follow plugin.yml.
@@ -44,9 +42,7 @@ public class MainCommand implements CommandExecutor {
                 	player.sendMessage(ChatColor.GREEN + "/stream" + ChatColor.WHITE + " - Announce a live streaming");
                 }
             } else {
-            	// This calls PlaceholderAPI directly, so this branch requires that plugin on the
-            	// server, although Main only logs whether it is present.
-            	player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.no-permission"))));
+            	player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.no-permission"))));
             }
     	} else {
     		/*
@@ -61,7 +57,7 @@ public class MainCommand implements CommandExecutor {
                 // output.
                 if(args[0].equalsIgnoreCase("reload")) {
 	                plugin.reloadConfig();
-	                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.reloaded")));
+	                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.reloaded")));
 	            } 
             } else {
             	Bukkit.getConsoleSender().sendMessage(ChatColor.LIGHT_PURPLE + "ContentAnnouncer - " + ChatColor.WHITE + "Commands " + ChatColor.GOLD + "(v3.3)");
@@ -73,6 +69,6 @@ public class MainCommand implements CommandExecutor {
         // The console branch always reports the command as handled.
         return true;
     	}
-        return false;
+        return true;
     }
 }

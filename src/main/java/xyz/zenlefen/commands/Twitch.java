@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
 
-import me.clip.placeholderapi.PlaceholderAPI;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -66,7 +64,7 @@ public class Twitch implements CommandExecutor {
 									e.printStackTrace();
 								}
 							}
-    						return false;
+    						return true;
     					} else {
     						// With no stored timestamp, the announcement goes out and the current
     						// time is stored.
@@ -88,7 +86,7 @@ public class Twitch implements CommandExecutor {
 										e.printStackTrace();
 									}
 								}
-								return false;
+								return true;
 							} else {
 								long timeElapsed = System.currentTimeMillis() - twitchcooldown.get(player.getUniqueId());
 								
@@ -113,20 +111,20 @@ public class Twitch implements CommandExecutor {
 											e.printStackTrace();
 										}
 									}
-									return false;
+									return true;
 							    } else {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.twitch-not-elapsed")));
 								}
 							}
     					}
 		    		} else {
-		    			player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.twitch-help"))));	
+		    			player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.twitch-help"))));	
 		    		}
 		    	} else {
-		    		player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.twitch-help"))));
+		    		player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.twitch-help"))));
 		    	}
 		    } else {
-		    	player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.no-permission"))));
+		    	player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.no-permission"))));
 		    }
     		return false;
     	} else {

@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
 
-import me.clip.placeholderapi.PlaceholderAPI;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -64,7 +62,7 @@ public class YouTube implements CommandExecutor {
 									e.printStackTrace();
 								}
 							}
-    						return false;
+    						return true;
 			    		} else {
 			    			// On first use there is no entry, so the announcement goes out and the
 			    			// time is recorded.
@@ -86,7 +84,7 @@ public class YouTube implements CommandExecutor {
 										e.printStackTrace();
 									}
 								}
-								return false;
+								return true;
 							} else {
 								long timeElapsed = System.currentTimeMillis() - ytcooldown.get(player.getUniqueId());
 								
@@ -109,20 +107,20 @@ public class YouTube implements CommandExecutor {
 											e.printStackTrace();
 										}
 									}
-									return false;
+									return true;
 							    } else {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.youtube-not-elapsed")));
 								}
 			    			}
 				    	}
 		    		} else {
-		    			player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.youtube-help"))));
+		    			player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.youtube-help"))));
 			    	}
 			    } else {
-				    player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.youtube-help"))));
+				    player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.youtube-help"))));
 		    	}
 		    } else {
-		    	player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.no-permission"))));
+		    	player.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.no-permission"))));
 		    }
     	return false;
     	} else {

@@ -1,7 +1,5 @@
 package xyz.zenlefen.events;
 
-import me.clip.placeholderapi.PlaceholderAPI;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -38,7 +36,7 @@ public class StaffAlert implements Listener {
                     // Placeholders resolve against the joining player rather than the recipient,
                     // and run after '&' translation, so '&' codes inside placeholder values stay
                     // untranslated.
-                    staff.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.staff-alert"))));
+                    staff.sendMessage(plugin.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', config.getString("messages.staff-alert"))));
 
                 }
 
