@@ -83,9 +83,9 @@ public class Main extends JavaPlugin {
 	public void updateChecker() {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + 107851).openConnection();
-			int timed_out = 1250;
-			con.setConnectTimeout(timed_out);
-			con.setReadTimeout(timed_out);
+			int timeout = 1250;
+			con.setConnectTimeout(timeout);
+			con.setReadTimeout(timeout);
 			latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
 
 			// Only a first line of at most 7 characters is treated as a version. The comparison is
