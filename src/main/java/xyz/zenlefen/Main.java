@@ -3,8 +3,8 @@ package xyz.zenlefen;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -82,7 +82,7 @@ public class Main extends JavaPlugin {
 	 */
 	public void updateChecker() {
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + 107851).openConnection();
+			URLConnection con = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + 107851).openConnection();
 			int timeout = 1250;
 			con.setConnectTimeout(timeout);
 			con.setReadTimeout(timeout);
